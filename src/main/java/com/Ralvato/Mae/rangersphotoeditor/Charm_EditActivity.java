@@ -374,37 +374,13 @@ public class Charm_EditActivity extends Activity {
 	}
 
 	/**
-	 * Resolves the picked image to a file path through the MediaStore DATA column. The path and
-	 * Uri are stored in Charm_Utils for the crop screen to read.
+	 * The gallery's result goes to the crop screen, as it does from the start screen.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-
-		if (requestCode == RESULT_FROM_GALLERY) {
-			if (resultCode == Activity.RESULT_OK) {
-				if (null != data) {
-
-					Uri selectedImage = data.getData();
-					String[] filePathColumn = { MediaStore.Images.Media.DATA };
-					Cursor cursor = getContentResolver().query(selectedImage,
-							filePathColumn, null, null, null);
-					cursor.moveToFirst();
-
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					Charm_Utils.pth = cursor.getString(columnIndex);
-					Charm_Utils.selectedImageUri = selectedImage;
-
-					Intent intent = new Intent(Charm_EditActivity.this,
-							Charm_Image_crop.class);
-					intent.putExtra("isFromMain", true);
-					intent.putExtra("camera", "gallery");
-					startActivity(intent);
-
-				}
-			}
-		}
+		Charm_Utils.onGalleryResult(this, requestCode, resultCode, data);
 	}
 
 	/**
