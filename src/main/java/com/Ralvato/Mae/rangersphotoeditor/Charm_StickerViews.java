@@ -24,7 +24,7 @@ public class Charm_StickerViews extends View {
 		void onTop(Charm_StickerViews stickerView);
 	}
 
-	static final float HANDLE_RADIUS = 24;
+	private final float handleRadius;
 	private Bitmap bitmap;
 	private final Matrix matrix = new Matrix();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -34,7 +34,8 @@ public class Charm_StickerViews extends View {
 
 	public Charm_StickerViews(Context context) {
 		super(context);
-		paint.setStrokeWidth(3);
+		handleRadius = 24 * getResources().getDisplayMetrics().density;
+		paint.setStrokeWidth(handleRadius / 8);
 	}
 
 	public void setImageBitmap(Bitmap bitmap) {
@@ -76,9 +77,9 @@ public class Charm_StickerViews extends View {
 				canvas.drawLine(p[i], p[i + 1], p[(i + 2) % 8], p[(i + 3) % 8], paint);
 			}
 			paint.setColor(Color.RED);
-			canvas.drawCircle(p[0], p[1], HANDLE_RADIUS, paint);
+			canvas.drawCircle(p[0], p[1], handleRadius, paint);
 			paint.setColor(Color.BLUE);
-			canvas.drawCircle(p[4], p[5], HANDLE_RADIUS, paint);
+			canvas.drawCircle(p[4], p[5], handleRadius, paint);
 		}
 	}
 
@@ -87,11 +88,11 @@ public class Charm_StickerViews extends View {
 		float x = event.getX(), y = event.getY();
 		float[] p = corners();
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			if (inEdit && Math.hypot(x - p[0], y - p[1]) <= HANDLE_RADIUS) {
+			if (inEdit && Math.hypot(x - p[0], y - p[1]) <= handleRadius) {
 				operationListener.onDeleteClick();
 				return true;
 			}
-			resizing = inEdit && Math.hypot(x - p[4], y - p[5]) <= HANDLE_RADIUS;
+			resizing = inEdit && Math.hypot(x - p[4], y - p[5]) <= handleRadius;
 			if (!resizing) {
 				Matrix inverse = new Matrix();
 				matrix.invert(inverse);
