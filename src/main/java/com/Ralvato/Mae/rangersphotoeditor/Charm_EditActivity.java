@@ -170,7 +170,7 @@ public class Charm_EditActivity extends Activity {
 		for (String name : names) {
 			list1.add(new Charm_FrameCrown("assets://" + name, true));
 		}
-		File mydir = new File(getFilesDir() + "my_stickers");
+		File mydir = new File(getFilesDir(), "my_stickers");
 		if (!mydir.exists()) {
 
 			mydir.mkdirs();
@@ -184,7 +184,7 @@ public class Charm_EditActivity extends Activity {
 		for (String name : names) {
 			list2.add(new Charm_FrameCrown("assets://" + name, true));
 		}
-		File mydir22 = new File(getFilesDir() + "emoji");
+		File mydir22 = new File(getFilesDir(), "emoji");
 		if (!mydir22.exists()) {
 
 			mydir22.mkdirs();
@@ -422,13 +422,14 @@ public class Charm_EditActivity extends Activity {
 			photo = new File(this.mGalleryFolder, "cameff_"
 					+ System.currentTimeMillis() + ".jpg");
 
+		FileOutputStream fos = null;
 		try {
 			Bitmap selectedImage = getFrameBitmap();
 			mImageUri = Uri.parse("file://" + photo.getPath());
 			send1 = photo.getPath().toString();
 
 			isImageEffectable = false;
-			FileOutputStream fos = new FileOutputStream(photo);
+			fos = new FileOutputStream(photo);
 			selectedImage.compress(Bitmap.CompressFormat.JPEG, 70, fos);
 			fos.flush();
 			fos.close();
@@ -441,6 +442,13 @@ public class Charm_EditActivity extends Activity {
 		} catch (Exception e) {
 			result = false;
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return result;
 	}
