@@ -426,7 +426,7 @@ public class Charm_EditActivity extends Activity {
 		try {
 			Bitmap selectedImage = getFrameBitmap();
 			mImageUri = Uri.parse("file://" + photo.getPath());
-			send1 = photo.getPath().toString();
+			send1 = photo.getPath();
 
 			isImageEffectable = false;
 			fos = new FileOutputStream(photo);
@@ -650,7 +650,7 @@ public class Charm_EditActivity extends Activity {
 			DisplayMetrics displayMetrics = act.getResources()
 					.getDisplayMetrics();
 
-			int screen_width = (int) displayMetrics.widthPixels;
+			int screen_width = displayMetrics.widthPixels;
 
 			width = screen_width / 6;
 			height = width;
@@ -730,7 +730,7 @@ public class Charm_EditActivity extends Activity {
 			DisplayMetrics displayMetrics = act.getResources()
 					.getDisplayMetrics();
 
-			int screen_width = (int) displayMetrics.widthPixels;
+			int screen_width = displayMetrics.widthPixels;
 
 			width = screen_width / 6;
 			height = width;
