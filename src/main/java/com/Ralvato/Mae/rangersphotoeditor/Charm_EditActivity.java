@@ -387,7 +387,7 @@ public class Charm_EditActivity extends Activity {
 	 */
 	private File createFolders() {
 		File baseDir;
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
 			baseDir = Environment.getExternalStorageDirectory();
 		} else {
 			baseDir = Environment.getExternalStorageDirectory();
