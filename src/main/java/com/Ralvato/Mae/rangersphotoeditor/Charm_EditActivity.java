@@ -86,7 +86,7 @@ public class Charm_EditActivity extends Activity {
 	int h, w;
 	String send1, applicationName;
 	Bitmap bitmap;
-	DisplayMetrics om;
+	DisplayMetrics metrics;
 
 	private static String FOLDER_NAME = "";
 	int selected = 0;
@@ -105,10 +105,10 @@ public class Charm_EditActivity extends Activity {
 		entryInterstitialAd.loadAd(adRequest);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		Views = new ArrayList<View>();
-		om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
-		h = om.heightPixels;
-		w = om.widthPixels;
+		metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		h = metrics.heightPixels;
+		w = metrics.widthPixels;
 
 		applicationName = getResources().getString(R.string.app_name);
 		FOLDER_NAME = "" + applicationName;
@@ -130,7 +130,7 @@ public class Charm_EditActivity extends Activity {
 		// mybits comes from Charm_Utils.bits and must be set before this activity starts, because
 		// it is read here and again in bitmapResize.
 		int width = mybits.getWidth();
-		int hight = mybits.getHeight();
+		int height = mybits.getHeight();
 
 		// Wait for the editor layout to be measured before fitting the image into it
 		Handler handler = new Handler();
@@ -170,10 +170,10 @@ public class Charm_EditActivity extends Activity {
 		for (String name : names) {
 			list1.add(new Charm_FrameCrown("assets://" + name, true));
 		}
-		File mydir = new File(getFilesDir(), "my_stickers");
-		if (!mydir.exists()) {
+		File stickerDir = new File(getFilesDir(), "my_stickers");
+		if (!stickerDir.exists()) {
 
-			mydir.mkdirs();
+			stickerDir.mkdirs();
 		}
 		try {
 			folders2 = getAssets().list("emoji");
@@ -184,10 +184,10 @@ public class Charm_EditActivity extends Activity {
 		for (String name : names) {
 			list2.add(new Charm_FrameCrown("assets://" + name, true));
 		}
-		File mydir22 = new File(getFilesDir(), "emoji");
-		if (!mydir22.exists()) {
+		File emojiDir = new File(getFilesDir(), "emoji");
+		if (!emojiDir.exists()) {
 
-			mydir22.mkdirs();
+			emojiDir.mkdirs();
 		}
 		HoriList = (Charm_HorizontalListView) findViewById(R.id.HorizontalListView1);
 		adapter = new FlowerCrownAdapter(this);
@@ -274,10 +274,10 @@ public class Charm_EditActivity extends Activity {
 					Toast.makeText(getApplicationContext(),
 							"Image Saved in " + applicationName,
 							Toast.LENGTH_SHORT).show();
-					Intent newIntent3 = new Intent(Charm_EditActivity.this,
+					Intent shareIntent = new Intent(Charm_EditActivity.this,
 							Charm_ShareImageActivity.class);
-					newIntent3.putExtra("ImagePath", "" + send1);
-					startActivity(newIntent3);
+					shareIntent.putExtra("ImagePath", "" + send1);
+					startActivity(shareIntent);
 
 					if (entryInterstitialAd.isLoaded()) {
 						entryInterstitialAd.show();
